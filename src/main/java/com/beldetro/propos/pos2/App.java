@@ -2,9 +2,12 @@ package com.beldetro.propos.pos2;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.beldetro.propos.pos2.api.PosApi;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -19,7 +22,7 @@ public class App extends Application {
         public String server;
         public int unitid;
     }
-    private Retrofit retrofit;
+    private static Retrofit retrofit;
     private Settings settings;
     private static PosApi posApi;
     private static SharedPreferences sharedPreferences;
@@ -29,6 +32,14 @@ public class App extends Application {
         settings = new Settings();
         sharedPreferences = getSharedPreferences("com.beldetro.pos2", MODE_PRIVATE);
         settings = getParams_2();
+        connect(settings.server);
+    }
+
+    /**
+     * Builds the API client for the server; its callbacks run on the main thread.
+     */
+    private static void connect(String server) {
+        final Handler handler = new Handler(Looper.getMainLooper());
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(2000, TimeUnit.MILLISECONDS)
                 .readTimeout(2000, TimeUnit.MILLISECONDS)
@@ -36,8 +47,14 @@ public class App extends Application {
                 .build();
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl(settings.server)
+                .baseUrl(server)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
         posApi = retrofit.create(PosApi.class);
     }
@@ -52,6 +69,7 @@ public class App extends Application {
         editor.putInt("unit", settings.unitid);
         editor.putInt("pos", settings.posid);
         editor.commit();
+        connect(settings.server);
     }
 
     public static Settings getParams_2() {

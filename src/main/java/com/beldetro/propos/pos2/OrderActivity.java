@@ -144,6 +144,8 @@ public class OrderActivity extends AppCompatActivity implements
                 printPrecheck(orderId, 1, userId);
                 break;
             case R.id.actSaveOrders:
+                onSaveOrder();
+                finish();
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -342,6 +344,8 @@ public class OrderActivity extends AppCompatActivity implements
                 OrderContent ocnt = new OrderContent();
                 ocnt.id = 0;
                 ocnt.name = good.name;
+                ocnt.groupid = good.groupid;
+                ocnt.info = "";
                 ocnt.cost = good.cost;
                 ocnt.dcost = 0.0;
                 ocnt.allcost = good.cost;
@@ -387,13 +391,16 @@ public class OrderActivity extends AppCompatActivity implements
             } else {
                 currentContent.modifs.remove(id);
             }
+            orderContentAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void setModifinfo(String info) {
-        if (currentContent != null)
+        if (currentContent != null) {
             currentContent.info = info;
+            orderContentAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -1,0 +1,66 @@
+package com.beldetro.propos.pos2;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 and 2: the start, and the settings. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void launcherOpensPinScreen() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        assertNotNull(App.getApi());
+        LoginActivity screen = (LoginActivity) StartApp.launch();
+        assertEquals("", text(screen.findViewById(android.R.id.content), R.id.textPin));
+    }
+
+    private SettingsActivity openSettings() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.imageButton).performClick();
+        return next(login, SettingsActivity.class);
+    }
+
+    private void type(SettingsActivity settings, String server, String unit, String pos) {
+        ((EditText) settings.findViewById(R.id.eServer)).setText(server);
+        ((EditText) settings.findViewById(R.id.eUnit)).setText(unit);
+        ((EditText) settings.findViewById(R.id.ePos)).setText(pos);
+    }
+
+    @Test
+    public void backSavesSettingsAndCallsGoToTheSavedServer() throws Exception {
+        SettingsActivity settings = openSettings();
+        assertEquals("http://192.168.0.100", text(settings.getWindow().getDecorView(), R.id.eServer));
+        type(settings, server, "3", "4");
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+        App.Settings saved = App.getParams_2();
+        assertEquals(server, saved.server);
+        assertEquals(3, saved.unitid);
+        assertEquals(4, saved.posid);
+        assertEquals("4", text(openSettings().getWindow().getDecorView(), R.id.ePos));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        press(login.findViewById(android.R.id.content), "1", "2", "3", "4");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(OrdersActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void upSavesSettings() {
+        SettingsActivity settings = openSettings();
+        type(settings, server, "5", "6");
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertTrue(settings.isFinishing());
+        assertEquals(5, App.getParams_2().unitid);
+        assertEquals(6, App.getParams_2().posid);
+    }
+}
