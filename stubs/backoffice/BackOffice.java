@@ -4,7 +4,7 @@
  * stubs/backoffice.json. The receipt printer is a device: prechecks and service slips are written
  * to this server's output instead.
  *
- * Start: java backoffice.BackOffice [port] [data file]   (see the README)
+ * Arguments: [port, default 8080] [data file]; the README gives the command that starts it.
  */
 package backoffice;
 
