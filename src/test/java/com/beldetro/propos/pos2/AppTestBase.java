@@ -24,7 +24,6 @@ import java.util.concurrent.Callable;
 
 import backoffice.BackOffice;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,11 +72,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits for the activity to start another one, and returns that intent. */
+    static Intent started(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
     /** Follows the intent the activity started, as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
+    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, started(from)).setup().get();
     }
 
     static Button button(View root, String text) {
@@ -119,12 +122,16 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    /** Types the PIN on the digit buttons and logs in; returns the orders screen once it has its tables. */
-    OrdersActivity login(String pin) throws Exception {
-        LoginActivity login = loginScreen();
+    /** Types the PIN on the digit buttons and presses login. */
+    static void enterPin(LoginActivity login, String pin) {
         press(login.findViewById(android.R.id.content), pin.split(""));
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+    }
+
+    /** Logs in with the PIN; returns the orders screen once it has its tables. */
+    OrdersActivity login(String pin) throws Exception {
+        LoginActivity login = loginScreen();
+        enterPin(login, pin);
         OrdersActivity orders = next(login, OrdersActivity.class);
         GridView grid = (GridView) orders.findViewById(R.id.ordersview);
         waitFor(() -> grid.getChildCount() > 0);
@@ -134,7 +141,6 @@ public abstract class AppTestBase {
     /** Opens the order at the grid position from the orders screen, and waits for its menu. */
     OrderActivity openOrder(OrdersActivity orders, int position) throws Exception {
         tap((GridView) orders.findViewById(R.id.ordersview), position);
-        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
         OrderActivity order = next(orders, OrderActivity.class);
         waitFor(() -> order.findViewById(R.id.gvGoods) != null && ((GridView) order.findViewById(R.id.gvGoods)).getChildCount() > 0);
         return order;

@@ -24,8 +24,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("1234", text(screen, R.id.textPin));
         assertEquals(100, shadowOf((Vibrator) login.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(login).getNextStartedActivity();
+        Intent intent = started(login);
         assertEquals(OrdersActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(7, intent.getIntExtra("user_id", 0));
         assertEquals(5, intent.getIntExtra("user_rights", 0));
@@ -41,8 +40,7 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.btnReset).performClick();
         assertEquals("", text(screen, R.id.textPin));
         for (String pin : new String[]{"9999", "1111"}) {
-            press(screen, pin.split(""));
-            login.findViewById(R.id.btnLogin).performClick();
+            enterPin(login, pin);
             waitFor(() -> text(screen, R.id.textPin).isEmpty());
             assertNull(shadowOf(login).getNextStartedActivity());
         }
@@ -52,8 +50,7 @@ public class LoginTest extends AppTestBase {
     public void failedCallShowsToast() throws Exception {
         LoginActivity login = loginScreen();
         backOffice.stop();
-        press(login.findViewById(android.R.id.content), "1", "2", "3", "4");
-        login.findViewById(R.id.btnLogin).performClick();
+        enterPin(login, "1234");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());

@@ -104,7 +104,6 @@ public class OrdersTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.username)).setText(name);
         ((EditText) dialog.findViewById(R.id.password)).setText(persons);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
         OrderActivity order = next(orders, OrderActivity.class);
         List<Order> all = serverOrders(1);
         Order created = all.get(all.size() - 1);

@@ -22,7 +22,7 @@ public class StartTest extends AppTestBase {
         assertEquals("", text(screen.findViewById(android.R.id.content), R.id.textPin));
     }
 
-    private SettingsActivity openSettings() {
+    private SettingsActivity openSettings() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.imageButton).performClick();
         return next(login, SettingsActivity.class);
@@ -48,14 +48,12 @@ public class StartTest extends AppTestBase {
         assertEquals("4", text(openSettings().getWindow().getDecorView(), R.id.ePos));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        press(login.findViewById(android.R.id.content), "1", "2", "3", "4");
-        login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(OrdersActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        enterPin(login, "1234");
+        assertEquals(OrdersActivity.class.getName(), started(login).getComponent().getClassName());
     }
 
     @Test
-    public void upSavesSettings() {
+    public void upSavesSettings() throws Exception {
         SettingsActivity settings = openSettings();
         type(settings, server, "5", "6");
         shadowOf(settings).clickMenuItem(android.R.id.home);
