@@ -206,9 +206,9 @@ public class OrderActivity extends AppCompatActivity implements
                 orderContent.clear();
                 if (response != null && response.body() != null) {
                     orderContent.addAll(response.body());
-                    orderContentAdapter.notifyDataSetChanged();
-                    recalcTotal();
                 }
+                orderContentAdapter.notifyDataSetChanged();
+                recalcTotal();
             }
 
             @Override
@@ -242,7 +242,6 @@ public class OrderActivity extends AppCompatActivity implements
                 goods.clear();
                 if (response != null && response.body() != null) {
                     goods.addAll(response.body());
-                    goodsAdapter.notifyDataSetChanged();
                     if (groupID == 0) {
                         menuHistory.clear();
                     }
@@ -255,6 +254,7 @@ public class OrderActivity extends AppCompatActivity implements
                         menuHistory.add(groupID);
                     }
                 }
+                goodsAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -304,8 +304,8 @@ public class OrderActivity extends AppCompatActivity implements
                     modifs.clear();
                     if (response.body() != null) {
                         modifs.addAll(response.body());
-                        modifAdapter.notifyDataSetChanged();
                     }
+                    modifAdapter.notifyDataSetChanged();
                 }
 
                 @Override

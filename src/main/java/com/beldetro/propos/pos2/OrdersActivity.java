@@ -124,8 +124,8 @@ public class OrdersActivity extends AppCompatActivity {
                 orders.clear();
                 if(response.body() != null ) {
                     orders.addAll(response.body());
-                    ordersAdapter.notifyDataSetChanged();
                 }
+                ordersAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -238,7 +238,7 @@ public class OrdersActivity extends AppCompatActivity {
 
     /**
      * Asks for an order name and person count for an order not bound to a table (table id 0). An
-     * empty person field counts as one person. Always returns true.
+     * empty or unreadable person field counts as one person. Always returns true.
      */
     private boolean getNewOdrerParam() {
 
@@ -254,7 +254,11 @@ public class OrdersActivity extends AppCompatActivity {
                 order.tableid = 0;
                 order.name = eNum.getText().toString();
                 if( !ePers.getText().toString().isEmpty() ) {
-                    order.personas = Integer.parseInt(ePers.getText().toString());
+                    try {
+                        order.personas = Integer.parseInt(ePers.getText().toString());
+                    } catch (NumberFormatException e) {
+                        order.personas = 1;
+                    }
                 } else {
                     order.personas = 1;
                 }

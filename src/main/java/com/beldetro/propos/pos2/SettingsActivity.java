@@ -73,9 +73,15 @@ public class SettingsActivity extends AppCompatActivity {
 
         App.Settings settings = App.getParams_2();
         settings.server = eHost.getText().toString();
-        // Empty or non-numeric unit or POS text makes parseInt throw before setParams runs.
-        settings.unitid = Integer.parseInt(eUnit.getText().toString());
-        settings.posid = Integer.parseInt(ePos.getText().toString());
+        // Empty or non-numeric unit or POS text keeps that field's saved id.
+        try {
+            settings.unitid = Integer.parseInt(eUnit.getText().toString());
+        } catch (NumberFormatException e) {
+        }
+        try {
+            settings.posid = Integer.parseInt(ePos.getText().toString());
+        } catch (NumberFormatException e) {
+        }
 
         App.setParams(settings);
     }

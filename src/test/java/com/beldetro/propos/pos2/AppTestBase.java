@@ -59,6 +59,13 @@ public abstract class AppTestBase {
         App.setParams(settings);
     }
 
+    /** Points the app at a path the stand-in answers 404 to: a server answering with an error status. */
+    void pointAtMissingPath() {
+        App.Settings settings = App.getParams_2();
+        settings.server = server + "missing/";
+        App.setParams(settings);
+    }
+
     /** Runs the main looper until the condition holds: the app's calls answer on that thread. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;

@@ -211,13 +211,27 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void reloadItemReloadsLinesAndTopMenu() throws Exception {
+    public void reloadItemReloadsLinesAndTopMenuAnErrorAnswerEmptiesThem() throws Exception {
         openOrder();
         add(0, 0);
         shadowOf(order).clickMenuItem(R.id.actOrderReload);
         waitFor(() -> order.orderContent.size() == 2);
         waitForMenu("Горячее", "Напитки");
         assertEquals("731.00", total());
+
+        ViewPager pager = (ViewPager) order.findViewById(R.id.order_view_pager);
+        pager.setCurrentItem(2);
+        ListView modifs = (ListView) order.findViewById(R.id.lvModifs);
+        waitFor(() -> modifs.getCount() == 3);
+        pointAtMissingPath();
+        shadowOf(order).clickMenuItem(R.id.actOrderReload);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        waitFor(() -> order.orderContent.isEmpty() && order.goods.isEmpty() && order.modifs.isEmpty());
+        assertEquals(0, lines().getCount());
+        assertEquals(0, menu().getCount());
+        assertEquals(0, modifs.getCount());
+        assertEquals("0.00", total());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
-    public void hallsListTablesBusyOnRedFreeOnGreenAndRefreshReloads() throws Exception {
+    public void hallsListTablesBusyOnRedFreeOnGreenAndRefreshReloadsAnErrorEmpties() throws Exception {
         OrdersActivity orders = login("1234");
         Spinner halls = (Spinner) orders.findViewById(R.id.spinner_halls);
         GridView grid = (GridView) orders.findViewById(R.id.ordersview);
@@ -44,7 +44,7 @@ public class OrdersTest extends AppTestBase {
         Order open = (Order) grid.getItemAtPosition(1);
         assertEquals("Стол 2", text(busy, R.id.orderTable));
         assertEquals("Анна", text(busy, R.id.orderWaiter));
-        assertEquals(DateFormat.format("hh:mm", open.opentime).toString(), text(busy, R.id.orderTime));
+        assertEquals(DateFormat.format("HH:mm", open.opentime).toString(), text(busy, R.id.orderTime));
         assertEquals("731.00", text(busy, R.id.orderTotal));
         assertEquals(0x55EF2432, tint(busy));
         View free = grid.getChildAt(0);
@@ -64,6 +64,11 @@ public class OrdersTest extends AppTestBase {
         shadowOf(orders).clickMenuItem(R.id.actOrdersRefresh);
         waitFor(() -> ((Order) grid.getItemAtPosition(1)).id > 0);
         assertEquals("Олег", ((Order) grid.getItemAtPosition(1)).waiter);
+
+        pointAtMissingPath();
+        shadowOf(orders).clickMenuItem(R.id.actOrdersRefresh);
+        waitFor(() -> orders.orders.isEmpty());
+        assertEquals(0, grid.getCount());
     }
 
     @Test

@@ -53,12 +53,19 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void upSavesSettings() throws Exception {
+    public void upSavesSettingsAnEmptyIdKeepsTheSavedOne() throws Exception {
         SettingsActivity settings = openSettings();
         type(settings, server, "5", "6");
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertTrue(settings.isFinishing());
         assertEquals(5, App.getParams_2().unitid);
         assertEquals(6, App.getParams_2().posid);
+
+        settings = openSettings();
+        type(settings, server, "", "7");
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+        assertEquals(5, App.getParams_2().unitid);
+        assertEquals(7, App.getParams_2().posid);
     }
 }

@@ -74,7 +74,7 @@ public class OrderContentAdapter extends ArrayAdapter<OrderContent> {
         else
             name.setTextColor(0xFF121212);
 
-        String s = ocnt.info;
+        String s = ocnt.info == null ? "" : ocnt.info;
         // Modifier ids are appended to info with no separator, e.g. info "hot" with ids 3 and 7
         // gives "hot37".
         for (Integer mod : ocnt.modifs){

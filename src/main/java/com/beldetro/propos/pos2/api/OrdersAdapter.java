@@ -52,7 +52,7 @@ public class OrdersAdapter extends ArrayAdapter<Order> {
         // A waiter id above 0 shows the opening time on a red tint. Otherwise the time is blank on
         // a green tint. Both branches set both, so recycled rows reset.
         if (order.waiterid>0){
-            opentime.setText(DateFormat.format("hh:mm",order.opentime.getTime()));
+            opentime.setText(DateFormat.format("HH:mm",order.opentime.getTime()));
             ll.setBackgroundColor(0x55EF2432);
         }
         else{
