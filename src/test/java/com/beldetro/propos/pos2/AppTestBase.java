@@ -52,17 +52,13 @@ public abstract class AppTestBase {
         return new String(printed.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** Saves the stand-in as the server, as SettingsActivity does. */
-    void pointAtBackOffice() {
+    /**
+     * Saves the stand-in, under the path, as the server, as SettingsActivity does. Below any path
+     * but "" the stand-in answers 404: a server answering with an error status.
+     */
+    void pointAt(String path) {
         App.Settings settings = App.getParams_2();
-        settings.server = server;
-        App.setParams(settings);
-    }
-
-    /** Points the app at a path the stand-in answers 404 to: a server answering with an error status. */
-    void pointAtMissingPath() {
-        App.Settings settings = App.getParams_2();
-        settings.server = server + "missing/";
+        settings.server = server + path;
         App.setParams(settings);
     }
 
@@ -125,7 +121,7 @@ public abstract class AppTestBase {
     }
 
     LoginActivity loginScreen() {
-        pointAtBackOffice();
+        pointAt("");
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

@@ -223,7 +223,7 @@ public class OrderTest extends AppTestBase {
         pager.setCurrentItem(2);
         ListView modifs = (ListView) order.findViewById(R.id.lvModifs);
         waitFor(() -> modifs.getCount() == 3);
-        pointAtMissingPath();
+        pointAt("missing/");
         shadowOf(order).clickMenuItem(R.id.actOrderReload);
         pager.setCurrentItem(1);
         pager.setCurrentItem(2);

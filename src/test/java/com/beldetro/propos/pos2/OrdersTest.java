@@ -65,7 +65,7 @@ public class OrdersTest extends AppTestBase {
         waitFor(() -> ((Order) grid.getItemAtPosition(1)).id > 0);
         assertEquals("Олег", ((Order) grid.getItemAtPosition(1)).waiter);
 
-        pointAtMissingPath();
+        pointAt("missing/");
         shadowOf(orders).clickMenuItem(R.id.actOrdersRefresh);
         waitFor(() -> orders.orders.isEmpty());
         assertEquals(0, grid.getCount());
