@@ -31,7 +31,7 @@ public class App extends Application {
         super.onCreate();
         settings = new Settings();
         sharedPreferences = getSharedPreferences("com.beldetro.pos2", MODE_PRIVATE);
-        settings = getParams_2();
+        settings = getSettings();
         connect(settings.server);
     }
 
@@ -72,7 +72,7 @@ public class App extends Application {
         connect(settings.server);
     }
 
-    public static Settings getParams_2() {
+    public static Settings getSettings() {
         Settings settings = new Settings();
         settings.server = sharedPreferences.getString("server", "http://192.168.0.100");
         settings.unitid = sharedPreferences.getInt("unit", 1);

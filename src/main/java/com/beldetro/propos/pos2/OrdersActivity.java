@@ -207,8 +207,8 @@ public class OrdersActivity extends AppCompatActivity {
     private void createOrder(int tableId, String table, int persons) {
         // order id = 0: create new order
         order.id = 0;
-        order.posid = App.getParams_2().posid;
-        order.unitid = App.getParams_2().unitid;
+        order.posid = App.getSettings().posid;
+        order.unitid = App.getSettings().unitid;
         order.name = table;
         order.tableid = tableId;
         order.waiterid = user.id;

@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void loadParams() {
-        App.Settings settings = App.getParams_2();
+        App.Settings settings = App.getSettings();
 
         eHost.setText(settings.server);
         // Unit and POS ids are numbers shown as text in the fields.
@@ -71,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void saveParams() {
 
-        App.Settings settings = App.getParams_2();
+        App.Settings settings = App.getSettings();
         settings.server = eHost.getText().toString();
         // Empty or non-numeric unit or POS text keeps that field's saved id.
         try {

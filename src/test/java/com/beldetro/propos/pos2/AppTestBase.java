@@ -57,7 +57,7 @@ public abstract class AppTestBase {
      * but "" the stand-in answers 404: a server answering with an error status.
      */
     void pointAt(String path) {
-        App.Settings settings = App.getParams_2();
+        App.Settings settings = App.getSettings();
         settings.server = server + path;
         App.setParams(settings);
     }

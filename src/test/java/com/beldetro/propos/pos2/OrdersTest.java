@@ -82,7 +82,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void freeTableBecomesAnOrderAndShowsBusyOnReturn() throws Exception {
-        App.Settings settings = App.getParams_2();
+        App.Settings settings = App.getSettings();
         settings.unitid = 3;
         settings.posid = 4;
         App.setParams(settings);

@@ -41,7 +41,7 @@ public class StartTest extends AppTestBase {
         type(settings, server, "3", "4");
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
-        App.Settings saved = App.getParams_2();
+        App.Settings saved = App.getSettings();
         assertEquals(server, saved.server);
         assertEquals(3, saved.unitid);
         assertEquals(4, saved.posid);
@@ -58,14 +58,14 @@ public class StartTest extends AppTestBase {
         type(settings, server, "5", "6");
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertTrue(settings.isFinishing());
-        assertEquals(5, App.getParams_2().unitid);
-        assertEquals(6, App.getParams_2().posid);
+        assertEquals(5, App.getSettings().unitid);
+        assertEquals(6, App.getSettings().posid);
 
         settings = openSettings();
         type(settings, server, "", "7");
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
-        assertEquals(5, App.getParams_2().unitid);
-        assertEquals(7, App.getParams_2().posid);
+        assertEquals(5, App.getSettings().unitid);
+        assertEquals(7, App.getSettings().posid);
     }
 }
