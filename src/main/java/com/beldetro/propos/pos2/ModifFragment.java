@@ -20,7 +20,7 @@ import com.beldetro.propos.pos2.api.ModifAdapter;
  */
 public class ModifFragment extends Fragment {
 
-    public interface ModfiListener {
+    public interface ModifListener {
         void getModifs();
 
         void clickModifs(int position);
@@ -32,7 +32,7 @@ public class ModifFragment extends Fragment {
         ModifAdapter getModifAdapter();
     }
 
-    ModfiListener mActivity;
+    ModifListener mActivity;
     ListView listView;
     EditText eInfo;
 
@@ -46,10 +46,10 @@ public class ModifFragment extends Fragment {
 
         Activity a = getActivity();
         try {
-            mActivity = (ModfiListener) a;
+            mActivity = (ModifListener) a;
         } catch (ClassCastException e) {
             throw new ClassCastException(a.toString()
-                    + " must implement ModfiListener");
+                    + " must implement ModifListener");
         }
     }
 

@@ -36,7 +36,7 @@ import retrofit2.Response;
 
 public class OrderActivity extends AppCompatActivity implements
         GoodsFragment.GoodsListener,
-        ModifFragment.ModfiListener,
+        ModifFragment.ModifListener,
         QuantFragment.QuantListener {
     ListView lvOrderCnt;
     int orderId = 0;

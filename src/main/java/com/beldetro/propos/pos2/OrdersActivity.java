@@ -240,7 +240,7 @@ public class OrdersActivity extends AppCompatActivity {
      * Asks for an order name and person count for an order not bound to a table (table id 0). An
      * empty or unreadable person field counts as one person. Always returns true.
      */
-    private boolean getNewOdrerParam() {
+    private boolean getNewOrderParam() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -311,7 +311,7 @@ public class OrdersActivity extends AppCompatActivity {
         switch (item.getItemId()) {
 
             case R.id.actOrdersNew:
-                getNewOdrerParam();
+                getNewOrderParam();
                 break;
             case R.id.actOrdersRefresh:
                 getOrders();
