@@ -48,9 +48,9 @@ public class GoodsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_goods, container, false);
-        bFirst = (ImageButton) v.findViewById(R.id.bRootMenu);
-        bPrev = (ImageButton) v.findViewById(R.id.bPrevMenu);
-        gridView = (GridView) v.findViewById(R.id.gvGoods);
+        bFirst = v.findViewById(R.id.bRootMenu);
+        bPrev = v.findViewById(R.id.bPrevMenu);
+        gridView = v.findViewById(R.id.gvGoods);
         gridView.setAdapter(mActivity.getGoodsAdapter());
         initModel();
         return v;

@@ -28,12 +28,12 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.activity_login);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        btnLogin = (ImageButton) findViewById(R.id.btnLogin);
-        btnReset = (ImageButton) findViewById(R.id.btnReset);
-        textPin = (TextView) findViewById(R.id.textPin);
+        btnLogin = findViewById(R.id.btnLogin);
+        btnReset = findViewById(R.id.btnReset);
+        textPin = findViewById(R.id.textPin);
         textPin.setText("");
 
-        ImageButton btnSetting = (ImageButton) findViewById(R.id.imageButton);
+        ImageButton btnSetting = findViewById(R.id.imageButton);
         btnSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,8 +56,8 @@ public class ModifFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_modif, container, false);
-        listView = (ListView) v.findViewById(R.id.lvModifs);
-        eInfo = (EditText) v.findViewById(R.id.eModifInfo);
+        listView = v.findViewById(R.id.lvModifs);
+        eInfo = v.findViewById(R.id.eModifInfo);
         listView.setAdapter(mActivity.getModifAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

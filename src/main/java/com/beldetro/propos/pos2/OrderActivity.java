@@ -70,7 +70,7 @@ public class OrderActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_order);
+        Toolbar toolbar = findViewById(R.id.toolbar_order);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -80,7 +80,7 @@ public class OrderActivity extends AppCompatActivity implements
         goodsAdapter = new GoodsAdapter(this, goods);
         orderContentAdapter = new OrderContentAdapter(this, orderContent);
         modifAdapter = new ModifAdapter(this, modifs);
-        lvOrderCnt = (ListView) findViewById(R.id.lv_order);
+        lvOrderCnt = findViewById(R.id.lv_order);
 
 
         Bundle b = getIntent().getExtras();
@@ -120,9 +120,9 @@ public class OrderActivity extends AppCompatActivity implements
         modifFragment = ModifFragment.newInstance();
         adapter.addFragment(modifFragment, "Модиф.");
 
-        pager = (ViewPager) findViewById(R.id.order_view_pager);
+        pager = findViewById(R.id.order_view_pager);
         pager.setAdapter(adapter);
-        tabs = (TabLayout) findViewById(R.id.order_tab_layout);
+        tabs = findViewById(R.id.order_tab_layout);
         tabs.setupWithViewPager(pager);
     }
 
@@ -429,7 +429,7 @@ public class OrderActivity extends AppCompatActivity implements
         for (OrderContent oc : orderContent) {
             total += oc.allcost;
         }
-        TextView textTotal = (TextView) findViewById(R.id.tvOrderTotal);
+        TextView textTotal = findViewById(R.id.tvOrderTotal);
         textTotal.setText(String.format("%.2f", total));
     }
 

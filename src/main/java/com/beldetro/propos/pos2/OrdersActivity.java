@@ -63,7 +63,7 @@ public class OrdersActivity extends AppCompatActivity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         //Add toolbar to top of activity
-        Toolbar tlbr = (Toolbar) findViewById(R.id.toolbar_orders);
+        Toolbar tlbr = findViewById(R.id.toolbar_orders);
         setSupportActionBar(tlbr);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -87,7 +87,7 @@ public class OrdersActivity extends AppCompatActivity {
         halls = new ArrayList<>();
         hallsAdapter = new HallsAdapter(this, halls);
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_halls);
+        Spinner spinner = findViewById(R.id.spinner_halls);
         spinner.setAdapter(hallsAdapter);
         hallsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setSelection(0);
@@ -169,7 +169,7 @@ public class OrdersActivity extends AppCompatActivity {
     }
 
     private void initOrderView() {
-        ordersView = (GridView) findViewById(R.id.ordersview);
+        ordersView = findViewById(R.id.ordersview);
         // Tables are laid out three per row.
         ordersView.setNumColumns(3);
         ordersView.setVerticalSpacing(15);
@@ -245,8 +245,8 @@ public class OrdersActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         final View mView = getLayoutInflater().inflate(R.layout.dialog_new_order, null);
-        final EditText eNum = (EditText) mView.findViewById(R.id.username);
-        final EditText ePers = (EditText) mView.findViewById(R.id.password);
+        final EditText eNum = mView.findViewById(R.id.username);
+        final EditText ePers = mView.findViewById(R.id.password);
 
         builder.setPositiveButton("Открыть", new DialogInterface.OnClickListener() {
             @Override

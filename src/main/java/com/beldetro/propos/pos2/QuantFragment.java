@@ -58,34 +58,34 @@ public class QuantFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_quant, container, false);
 
-        text = (TextView)view.findViewById(R.id.orderCntQnt);
+        text = view.findViewById(R.id.orderCntQnt);
 
         //set onclick listeners
-        Button b0 = (Button) view.findViewById(R.id.button0);
+        Button b0 = view.findViewById(R.id.button0);
         b0.setOnClickListener(this);
-        Button b1 = (Button) view.findViewById(R.id.button1);
+        Button b1 = view.findViewById(R.id.button1);
         b1.setOnClickListener(this);
-        Button b2 = (Button) view.findViewById(R.id.button2);
+        Button b2 = view.findViewById(R.id.button2);
         b2.setOnClickListener(this);
-        Button b3 = (Button) view.findViewById(R.id.button3);
+        Button b3 = view.findViewById(R.id.button3);
         b3.setOnClickListener(this);
-        Button b4 = (Button) view.findViewById(R.id.button4);
+        Button b4 = view.findViewById(R.id.button4);
         b4.setOnClickListener(this);
-        Button b5 = (Button) view.findViewById(R.id.button5);
+        Button b5 = view.findViewById(R.id.button5);
         b5.setOnClickListener(this);
-        Button b6 = (Button) view.findViewById(R.id.button6);
+        Button b6 = view.findViewById(R.id.button6);
         b6.setOnClickListener(this);
-        Button b7 = (Button) view.findViewById(R.id.button7);
+        Button b7 = view.findViewById(R.id.button7);
         b7.setOnClickListener(this);
-        Button b8 = (Button) view.findViewById(R.id.button8);
+        Button b8 = view.findViewById(R.id.button8);
         b8.setOnClickListener(this);
-        Button b9 = (Button) view.findViewById(R.id.button9);
+        Button b9 = view.findViewById(R.id.button9);
         b9.setOnClickListener(this);
 
         // button10 adds a decimal point and button11 clears the display.
-        Button b10 = (Button) view.findViewById(R.id.button10);
+        Button b10 = view.findViewById(R.id.button10);
         b10.setOnClickListener(this);
-        Button b11 = (Button) view.findViewById(R.id.button11);
+        Button b11 = view.findViewById(R.id.button11);
         b11.setOnClickListener(this);
 
         return view;

@@ -25,16 +25,16 @@ public class SettingsActivity extends AppCompatActivity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
-        Toolbar tlbr = (Toolbar) findViewById(R.id.toolbar_settings);
+        Toolbar tlbr = findViewById(R.id.toolbar_settings);
         setSupportActionBar(tlbr);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        eHost = (EditText) findViewById(R.id.eServer);
-        eUnit = (EditText) findViewById(R.id.eUnit);
-        ePos = (EditText) findViewById(R.id.ePos);
+        eHost = findViewById(R.id.eServer);
+        eUnit = findViewById(R.id.eUnit);
+        ePos = findViewById(R.id.ePos);
 
         loadParams();
 

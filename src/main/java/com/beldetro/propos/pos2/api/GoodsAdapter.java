@@ -49,8 +49,8 @@ public class GoodsAdapter extends BaseAdapter {
         if (intview == null){
             intview = layoutInflater.inflate(R.layout.goods_item_layout,viewGroup,false);
         }
-        TextView name = (TextView)intview.findViewById(R.id.goodview_Name);
-        TextView cost = (TextView)intview.findViewById(R.id.goodview_Cost);
+        TextView name = intview.findViewById(R.id.goodview_Name);
+        TextView cost = intview.findViewById(R.id.goodview_Cost);
 
         Goods agood = (Goods)getItem(i);
 

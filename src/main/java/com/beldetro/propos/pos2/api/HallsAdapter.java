@@ -33,7 +33,7 @@ public class HallsAdapter extends ArrayAdapter<Hall> {
         if (convertView == null){
             view = layoutInflater.inflate(R.layout.hall_item,parent,false);
         }
-        TextView name = (TextView)view.findViewById(R.id.hall_item_text);
+        TextView name = view.findViewById(R.id.hall_item_text);
 
         name.setText(hall.name);
 
@@ -48,7 +48,7 @@ public class HallsAdapter extends ArrayAdapter<Hall> {
         if (convertView == null){
             view = layoutInflater.inflate(R.layout.hall_item,parent,false);
         }
-        TextView name = (TextView)view.findViewById(R.id.hall_item_text);
+        TextView name = view.findViewById(R.id.hall_item_text);
 
         name.setText(hall.name);
         return view;

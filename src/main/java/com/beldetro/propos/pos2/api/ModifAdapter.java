@@ -36,9 +36,9 @@ public class ModifAdapter extends ArrayAdapter<Modif> {
         if (convertView == null){
             view = layoutInflater.inflate(R.layout.modif_item,parent,false);
         }
-        LinearLayout layout = (LinearLayout)view.findViewById(R.id.modifLayout);
-        TextView name = (TextView)view.findViewById(R.id.modifName);
-        CheckBox chk = (CheckBox)view.findViewById(R.id.modifChk);
+        LinearLayout layout = view.findViewById(R.id.modifLayout);
+        TextView name = view.findViewById(R.id.modifName);
+        CheckBox chk = view.findViewById(R.id.modifChk);
         // The listener is replaced before setChecked below, or a recycled row's old listener would
         // write this row's state into another item's Modif.
         chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -36,12 +36,12 @@ public class OrderContentAdapter extends ArrayAdapter<OrderContent> {
             view = layoutInflater.inflate(R.layout.order_content_item,parent,false);
         }
 
-        LinearLayout layout = (LinearLayout)view.findViewById(R.id.ll_item);
-        TextView name = (TextView)view.findViewById(R.id.ordercnt_Name);
-        TextView qnt = (TextView)view.findViewById(R.id.ordercnt_Qnt);
-        TextView allcost = (TextView)view.findViewById(R.id.ordercnt_AllCost);
-        TextView modifs = (TextView)view.findViewById(R.id.orderCntModifs);
-        Button button = (Button)view.findViewById(R.id.orderCntDel);
+        LinearLayout layout = view.findViewById(R.id.ll_item);
+        TextView name = view.findViewById(R.id.ordercnt_Name);
+        TextView qnt = view.findViewById(R.id.ordercnt_Qnt);
+        TextView allcost = view.findViewById(R.id.ordercnt_AllCost);
+        TextView modifs = view.findViewById(R.id.orderCntModifs);
+        Button button = view.findViewById(R.id.orderCntDel);
 
         // Saved lines cannot be deleted from here. Both branches set visibility because rows are
         // recycled.

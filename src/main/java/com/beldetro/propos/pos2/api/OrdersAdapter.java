@@ -35,12 +35,12 @@ public class OrdersAdapter extends ArrayAdapter<Order> {
             view = layoutInflater.inflate(R.layout.orders_item,parent,false);
             }
 
-        LinearLayout ll = (LinearLayout)view.findViewById(R.id.orderItemLayout);
-        TextView name = (TextView)view.findViewById(R.id.orderName);
-        TextView table = (TextView)view.findViewById(R.id.orderTable);
-        TextView opentime = (TextView)view.findViewById(R.id.orderTime);
-        TextView waiter = (TextView)view.findViewById(R.id.orderWaiter);
-        TextView total = (TextView)view.findViewById(R.id.orderTotal);
+        LinearLayout ll = view.findViewById(R.id.orderItemLayout);
+        TextView name = view.findViewById(R.id.orderName);
+        TextView table = view.findViewById(R.id.orderTable);
+        TextView opentime = view.findViewById(R.id.orderTime);
+        TextView waiter = view.findViewById(R.id.orderWaiter);
+        TextView total = view.findViewById(R.id.orderTotal);
 
         name.setText(order.name);
         table.setText(order.table);
