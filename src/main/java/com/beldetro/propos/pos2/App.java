@@ -29,7 +29,6 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        settings = new Settings();
         sharedPreferences = getSharedPreferences("com.beldetro.pos2", MODE_PRIVATE);
         settings = getSettings();
         connect(settings.server);

@@ -25,7 +25,6 @@ import com.beldetro.propos.pos2.api.Modif;
 import com.beldetro.propos.pos2.api.ModifAdapter;
 import com.beldetro.propos.pos2.api.OrderContent;
 import com.beldetro.propos.pos2.api.OrderContentAdapter;
-import com.beldetro.propos.pos2.api.Report;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +88,7 @@ public class OrderActivity extends AppCompatActivity implements
             orderId = b.getInt("id");
             if (orderId > 0)
                 onGetOrder();
-            setTitle("Заказ " + String.valueOf(orderId));
+            setTitle("Заказ " + orderId);
         }
 
         lvOrderCnt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -200,7 +199,7 @@ public class OrderActivity extends AppCompatActivity implements
     }
 
     public void onGetOrder() {
-        App.getApi().getOrder(orderId).enqueue(new retrofit2.Callback<List<OrderContent>>() {
+        App.getApi().getOrder(orderId).enqueue(new Callback<List<OrderContent>>() {
             @Override
             public void onResponse(Call<List<OrderContent>> call, Response<List<OrderContent>> response) {
                 orderContent.clear();
@@ -219,8 +218,6 @@ public class OrderActivity extends AppCompatActivity implements
     }
 
     public void printPrecheck(int order, int unit, int user) {
-        Report r = new Report();
-        r.group = "kitchen_orders";
         App.getApi().printPrecheck(orderId, 1).enqueue(new Callback<ApiIntResponse>() {
             @Override
             public void onResponse(Call<ApiIntResponse> call, Response<ApiIntResponse> response) {
@@ -236,7 +233,7 @@ public class OrderActivity extends AppCompatActivity implements
     }
 
     public void onGetMenu(int groupID) {
-        App.getApi().getMenu(groupID, 1, userId).enqueue(new retrofit2.Callback<List<Goods>>() {
+        App.getApi().getMenu(groupID, 1, userId).enqueue(new Callback<List<Goods>>() {
             @Override
             public void onResponse(Call<List<Goods>> call, Response<List<Goods>> response) {
                 goods.clear();
@@ -265,8 +262,6 @@ public class OrderActivity extends AppCompatActivity implements
     }
 
     public void printServiceRep(int order, int unit, int user) {
-        Report r = new Report();
-        r.group = "kitchen_orders";
         App.getApi().printServ(orderId, 1).enqueue(new Callback<ApiIntResponse>() {
             @Override
             public void onResponse(Call<ApiIntResponse> call, Response<ApiIntResponse> response) {
@@ -298,7 +293,7 @@ public class OrderActivity extends AppCompatActivity implements
         if (currentContent != null) {
             App.getApi().getModifs(
                     currentContent.operation, currentContent.id, 0, 0
-            ).enqueue(new retrofit2.Callback<List<Modif>>() {
+            ).enqueue(new Callback<List<Modif>>() {
                 @Override
                 public void onResponse(Call<List<Modif>> call, Response<List<Modif>> response) {
                     modifs.clear();
@@ -336,8 +331,7 @@ public class OrderActivity extends AppCompatActivity implements
         Goods good = goods.get(position);
         if (good != null) {
             if (good.isgroup == 1) {
-                int newid = good.id;
-                onGetMenu(newid);
+                onGetMenu(good.id);
                 goodsAdapter.notifyDataSetChanged();
             } else {
                 haveChanges = true;

@@ -27,11 +27,7 @@ public class QuantFragment extends Fragment implements View.OnClickListener {
      * Creates the fragment without arguments.
      */
     public static QuantFragment newInstance() {
-        Bundle args = new Bundle();
-
-        QuantFragment fragment = new QuantFragment();
-
-        return fragment;
+        return new QuantFragment();
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldetro.propos.pos2.R;
@@ -36,7 +35,6 @@ public class ModifAdapter extends ArrayAdapter<Modif> {
         if (convertView == null){
             view = layoutInflater.inflate(R.layout.modif_item,parent,false);
         }
-        LinearLayout layout = view.findViewById(R.id.modifLayout);
         TextView name = view.findViewById(R.id.modifName);
         CheckBox chk = view.findViewById(R.id.modifChk);
         // The listener is replaced before setChecked below, or a recycled row's old listener would

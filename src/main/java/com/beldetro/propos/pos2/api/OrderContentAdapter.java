@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldetro.propos.pos2.R;
@@ -36,7 +35,6 @@ public class OrderContentAdapter extends ArrayAdapter<OrderContent> {
             view = layoutInflater.inflate(R.layout.order_content_item,parent,false);
         }
 
-        LinearLayout layout = view.findViewById(R.id.ll_item);
         TextView name = view.findViewById(R.id.ordercnt_Name);
         TextView qnt = view.findViewById(R.id.ordercnt_Qnt);
         TextView allcost = view.findViewById(R.id.ordercnt_AllCost);
