@@ -41,7 +41,7 @@ public class GoodsFragment extends Fragment {
             mActivity = (GoodsListener) a;
         } catch (ClassCastException e) {
             throw new ClassCastException(a.toString()
-                    + " must implement onFragGoodsListener");
+                    + " must implement GoodsListener");
         }
     }
 

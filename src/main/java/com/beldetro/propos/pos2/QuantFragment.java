@@ -42,7 +42,7 @@ public class QuantFragment extends Fragment implements View.OnClickListener {
         try {
             mActivity = (QuantListener) a;
         } catch( ClassCastException e) {
-            throw new ClassCastException(a.toString() + " must implement onFragGoodsListener");
+            throw new ClassCastException(a.toString() + " must implement QuantListener");
         }
 
     }
