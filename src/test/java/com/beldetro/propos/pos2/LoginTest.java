@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: log in with the PIN. */
+/** Logging in with the PIN. */
 public class LoginTest extends AppTestBase {
 
     @Test

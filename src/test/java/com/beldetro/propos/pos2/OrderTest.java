@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 15: the order screen. */
+/** The order screen. */
 public class OrderTest extends AppTestBase {
     OrdersActivity orders;
     OrderActivity order;

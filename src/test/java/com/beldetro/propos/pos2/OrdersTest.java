@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 7: halls and tables, opening an order, new orders. */
+/** Halls and tables, opening an order, new orders. */
 public class OrdersTest extends AppTestBase {
 
     static List<Order> serverOrders(int hall) throws Exception {

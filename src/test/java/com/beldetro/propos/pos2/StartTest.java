@@ -11,7 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the start, and the settings. */
+/** The start, and the settings. */
 public class StartTest extends AppTestBase {
 
     @Test
