@@ -253,13 +253,10 @@ public class OrdersActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 order.tableid = 0;
                 order.name = eNum.getText().toString();
-                if( !ePers.getText().toString().isEmpty() ) {
-                    try {
-                        order.personas = Integer.parseInt(ePers.getText().toString());
-                    } catch (NumberFormatException e) {
-                        order.personas = 1;
-                    }
-                } else {
+                // parseInt throws on empty text too, so both count as one person
+                try {
+                    order.personas = Integer.parseInt(ePers.getText().toString());
+                } catch (NumberFormatException e) {
                     order.personas = 1;
                 }
                 createOrder(0, order.name, order.personas );
